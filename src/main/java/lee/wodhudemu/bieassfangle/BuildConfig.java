@@ -1,0 +1,6 @@
+package lee.wodhudemu.bieassfangle;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
