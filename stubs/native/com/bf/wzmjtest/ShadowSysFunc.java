@@ -10,7 +10,6 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(SysFunc.class)
 public class ShadowSysFunc {
@@ -39,10 +38,5 @@ public class ShadowSysFunc {
 	@Implementation
 	protected static void sendHeartBeat() {
 		calls.add("sendHeartBeat");
-	}
-
-	@Resetter
-	public static void reset() {
-		calls.clear();
 	}
 }

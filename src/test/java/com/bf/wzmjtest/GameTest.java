@@ -19,6 +19,7 @@ public abstract class GameTest {
 
 	@Before
 	public void launch() {
+		ShadowSysFunc.calls.clear();
 		activity = Robolectric.buildActivity(AppActivity.class).setup().get();
 	}
 
