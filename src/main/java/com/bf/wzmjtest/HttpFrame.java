@@ -207,6 +207,9 @@ public class HttpFrame implements Runnable {
 					byteBuffer.close();// 关闭流
 					bis1.close();
 					is.close();
+	            }else{
+	            	msg.obj = url_path + "|读取异常";
+	            	msg.arg1 = HttpFrame.FAILED;
 	            }
     		 }catch (Exception e) {
     			e.printStackTrace();
@@ -217,8 +220,7 @@ public class HttpFrame implements Runnable {
 				msg.obj = sb.toString();
 				msg.arg1 = HttpFrame.FAILED;
 	         }finally{
-	        	// The message is sent here on every outcome of this branch, including a non-200
-	        	// status, where obj and arg1 keep their initial values.
+	        	// The message is sent here on every outcome of this branch.
 	        	this.handle.sendMessage(msg);
 	        	httpClient.getConnectionManager().shutdown();
 	         }
@@ -279,14 +281,12 @@ public class HttpFrame implements Runnable {
 		    	msg.obj = sb.toString();
 				msg.arg1 = HttpFrame.SUCCESS;
 			}else{
-				// Failure results from httpPost carry only the text, without the "url|" prefix
-				// used by the other paths.
-				msg.obj = "读取异常";
+				msg.obj = url_path + "|读取异常";
 				msg.arg1 = HttpFrame.FAILED;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			msg.obj = "读取异常";
+			msg.obj = url_path + "|读取异常";
 			msg.arg1 = HttpFrame.FAILED;
 		}
     	this.handle.sendMessage(msg);
