@@ -34,6 +34,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Vector;
@@ -416,10 +417,17 @@ public class SysFunc {
     	RemoveConfig(lpszKey);
     }
     static String GB_18030_2000ToUTF_8(String lpszStr){
-    	return null;
+    	return Recode(lpszStr, "GB18030", "UTF-8");
     }
     static String UTF_8ToGB_18030_2000(String lpszStr){
-    	return null;
+    	return Recode(lpszStr, "UTF-8", "GB18030");
+    }
+    /**
+     * Text crosses JNI as raw bytes, one byte in each char (ISO-8859-1), in and out.
+     */
+    private static String Recode(String lpszStr, String from, String to){
+    	Charset raw = Charset.forName("ISO-8859-1");
+    	return new String(new String(lpszStr.getBytes(raw), Charset.forName(from)).getBytes(Charset.forName(to)), raw);
     }
     static int[] GetCurCalendar(){
     	Calendar calendar = Calendar.getInstance();
