@@ -17,7 +17,6 @@ public class BaseThread implements Runnable {
 	String strIP = "";
 	int nPort;
 	Socket m_Socket;
-	boolean m_bRun = false;
 	private final ByteArrayOutputStream recvBuf = new ByteArrayOutputStream();
 
 	public BaseThread(Context context, int nType) {
@@ -42,12 +41,13 @@ public class BaseThread implements Runnable {
 	}
 
 	public void StartService() {
-		m_bRun = true;
 		new Thread(this).start();
 	}
 
+	/**
+	 * Closing the socket ends the reader thread's blocked read.
+	 */
 	public void StopService() {
-		m_bRun = false;
 		try {
 			if (m_Socket != null) {
 				m_Socket.close();
@@ -63,7 +63,7 @@ public class BaseThread implements Runnable {
 		try {
 			InputStream is = m_Socket.getInputStream();
 			int len;
-			while (m_bRun && (len = is.read(buf)) > 0) {
+			while ((len = is.read(buf)) > 0) {
 				synchronized (recvBuf) {
 					recvBuf.write(buf, 0, len);
 				}
