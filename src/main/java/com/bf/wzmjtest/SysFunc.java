@@ -534,8 +534,9 @@ public class SysFunc {
 	public static String getLocalMacAddress() {
         WifiManager wifi = (WifiManager) mActivity.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
-
-       return info.getMacAddress().replace(":", "");
+        // With Wi-Fi off there may be no connection info or no address; that gives "".
+        String mac = info == null ? null : info.getMacAddress();
+       return mac == null ? "" : mac.replace(":", "");
  }
 	public static String GetInfoFormJava(int type){
 		String strGetUnique = null;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
@@ -46,6 +48,9 @@ public class GameServicesTest extends GameTest {
 		assertTrue(width >= Integer.parseInt(SysFunc.GetInfoFormJava(5)));
 		assertTrue(SysFunc.GetInfoFormJava(6).matches("[0-9a-fA-F]{12}"));
 		assertNull(SysFunc.GetInfoFormJava(7));
+		WifiManager wifi = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi.getConnectionInfo()).setMacAddress(null);
+		assertEquals("", SysFunc.GetInfoFormJava(6));
 		assertEquals("Pixel7Pro", SysFunc.GetDeviceName());
 		int[] now = SysFunc.GetCurCalendar();
 		Calendar c = Calendar.getInstance();
