@@ -91,6 +91,8 @@ public class HttpFrame implements Runnable {
     private void httpGet(int type) {
     	Message msg = new Message();
     	msg.what = 7;
+    	// arg2 carries the request type so a failed picture download can be told apart.
+    	msg.arg2 = this.type;
     	if(type == GET){
 	    	BufferedInputStream bis = null;
 	        BufferedOutputStream bos = null;
@@ -312,6 +314,7 @@ public class HttpFrame implements Runnable {
 	    		// Every result of this class uses what = 7, and arg1 holds SUCCESS, SUCCESS_PNG or
 	    		// FAILED.
 	    		msg.what = 7;
+	    		msg.arg2 = type;
 	    		msg.obj = sb.toString();
 				msg.arg1 = HttpFrame.FAILED;
 				this.handle.sendMessage(msg);

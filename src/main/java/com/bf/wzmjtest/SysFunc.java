@@ -248,6 +248,11 @@ public class SysFunc {
             			}
         			}catch(Exception e){e.printStackTrace();}
             	}else{
+            		// A failed picture download takes its name off the queue too, so the next
+            		// picture is not saved under it.
+            		if(msg.arg2 == HttpFrame.GET_PNG && v_PicName.size()>0){
+            			v_PicName.remove(0);
+            		}
             		Log.v("debug", "HttpReturn handle:"+(String)msg.obj);
             		String str = (String)msg.obj;
             		// Text replies arrive as "url|content", split at the first bar; a reply with

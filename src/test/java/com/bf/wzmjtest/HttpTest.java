@@ -96,6 +96,8 @@ public class HttpTest extends GameTest {
 
 	@Test
 	public void downloadIsSavedAsPng() throws Exception {
+		SysFunc.WebInvoke_toJava(base + "/missing", "lost", 0, 0, 0);
+		awaitCall("HttpReturn");
 		SysFunc.WebInvoke_toJava(base + "/pic", "avatar", 0, 0, 0);
 		File saved = new File(activity.getFilesDir(), "avatar.png");
 		for (int i = 0; i < 500 && !saved.exists(); i++) {
