@@ -293,7 +293,7 @@ public class SysFunc {
 	    			fos.close();  
 	    		}  
 	    	}else{
-	    		OutputStream outputStream = mActivity.openFileOutput(strFileName, Context.MODE_PRIVATE);
+	    		OutputStream outputStream = fos = mActivity.openFileOutput(strFileName, Context.MODE_PRIVATE);
 	    		 if (null != outputStream) {  
 	 				b.compress(Bitmap.CompressFormat.PNG, 90, outputStream);  
 	 				outputStream.flush();  
@@ -304,6 +304,9 @@ public class SysFunc {
 	        e.printStackTrace();  
 	    } catch (IOException e) {  
 	        e.printStackTrace();  
+	    } finally {
+	    	// Closes the file when compress or flush failed; closing it again is harmless.
+	    	try { if (fos != null) fos.close(); } catch (IOException e) { e.printStackTrace(); }
 	    }  
 	} 
     static void AddLoadingView(int pos_x,int pos_y,int style){
