@@ -99,7 +99,7 @@ public class HttpFrame implements Runnable {
 	        try {
 	        	URL url = new URL(url_path);
 	            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-	            conn.setDoOutput(true);
+	            conn.setDoOutput(false);
 	            conn.setDoInput(true);
 	            conn.setUseCaches(false);
 	            conn.setRequestMethod("GET");
@@ -115,6 +115,7 @@ public class HttpFrame implements Runnable {
 	            }catch(Exception e){
             		// An exception while reading the status code, such as a timeout, moves the
             		// request to the Apache client instead of reporting a failure.
+            		conn.disconnect();
             		httpGet(POST);
             		e.printStackTrace();
             		return;
@@ -150,6 +151,7 @@ public class HttpFrame implements Runnable {
 	            	}
 	            	handle.sendMessage(msg);
 	            }else{
+	            	conn.disconnect();
 	            	httpGet(POST);
             		return;
 	            }
@@ -233,12 +235,13 @@ public class HttpFrame implements Runnable {
     private void httpPost(){
     	Message msg = new Message();
     	msg.what = 7;
+    	HttpURLConnection conn = null;
     	try {
 			Log.v("debug","strUrl = "+url_path);
 			Log.v("debug","parameter = "+urk_params);
 			URL realURL = new URL(url_path);//创建URL  
 			String parameter = urk_params;
-			HttpURLConnection conn = (HttpURLConnection)realURL.openConnection();//生成连接到urL的  
+			conn = (HttpURLConnection)realURL.openConnection();//生成连接到urL的  
 			conn.setDoOutput(true);
 			conn.setUseCaches(false);  
 			conn.setRequestProperty("Connection", "Keep-Alive");
@@ -288,6 +291,7 @@ public class HttpFrame implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if(conn != null) conn.disconnect();
 			msg.obj = url_path + "|读取异常";
 			msg.arg1 = HttpFrame.FAILED;
 		}
