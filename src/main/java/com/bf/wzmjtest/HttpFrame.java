@@ -90,7 +90,7 @@ public class HttpFrame implements Runnable {
      */
     private void httpGet(int type) {
     	Message msg = new Message();
-    	msg.what = 7;
+    	msg.what = SysFunc.HttpReturn;
     	// arg2 carries the request type so a failed picture download can be told apart.
     	msg.arg2 = this.type;
     	if(type == GET){
@@ -234,7 +234,7 @@ public class HttpFrame implements Runnable {
     
     private void httpPost(){
     	Message msg = new Message();
-    	msg.what = 7;
+    	msg.what = SysFunc.HttpReturn;
     	HttpURLConnection conn = null;
     	try {
 			Log.v("debug","strUrl = "+url_path);
@@ -315,9 +315,9 @@ public class HttpFrame implements Runnable {
 	    		sb.append(url_path);
 	    		sb.append("|");
 	    		sb.append("网络未打开");
-	    		// Every result of this class uses what = 7, and arg1 holds SUCCESS, SUCCESS_PNG or
-	    		// FAILED.
-	    		msg.what = 7;
+	    		// Every result of this class uses what = SysFunc.HttpReturn, and arg1 holds SUCCESS,
+	    		// SUCCESS_PNG or FAILED.
+	    		msg.what = SysFunc.HttpReturn;
 	    		msg.arg2 = type;
 	    		msg.obj = sb.toString();
 				msg.arg1 = HttpFrame.FAILED;

@@ -222,9 +222,9 @@ public class SysFunc {
             	}
             	
             }else if(msg.what == HttpReturn){
-        		// arg1 of 2 marks a binary image reply whose obj is a byte array; every other arg1
-        		// is a text reply whose value is passed on as the result code.
-        		if(msg.arg1 == 2){
+        		// arg1 of SUCCESS_PNG marks a binary image reply whose obj is a byte array; every other
+        		// arg1 is a text reply whose value is passed on as the result code.
+        		if(msg.arg1 == HttpFrame.SUCCESS_PNG){
         			try{
         				byte[] content = (byte[])msg.obj;
         				Bitmap b_pic =BitmapFactory.decodeByteArray(content,0,content.length);  
@@ -325,11 +325,11 @@ public class SysFunc {
     	return strDeviceName;
     }
     static void HttpPost(String url,String content){
-    	HttpFrame httpFrame = new HttpFrame(mActivity,url,content,2,Handler);
+    	HttpFrame httpFrame = new HttpFrame(mActivity,url,content,HttpFrame.POST,Handler);
     	httpFrame.startService();
     }
     static void HttpGet(String url){
-    	HttpFrame httpFrame = new HttpFrame(mActivity,url,1,Handler);
+    	HttpFrame httpFrame = new HttpFrame(mActivity,url,HttpFrame.GET,Handler);
     	httpFrame.startService();
     }
     /**
@@ -400,13 +400,13 @@ public class SysFunc {
     }
 	static void SaveStringData(String lpszKey,String lpszData){
 
-    	WriteConfig(lpszKey,lpszData,0);
+    	WriteConfig(lpszKey,lpszData,nString);
     }
     static String LoadStringData(String lpszKey){
-    	return Readconfig(lpszKey,0);
+    	return Readconfig(lpszKey,nString);
     }
     static void SaveIntData(String lpszKey,int nData){
-    	WriteConfig(lpszKey,String.valueOf(nData),1);
+    	WriteConfig(lpszKey,String.valueOf(nData),nInt);
     }
     /**
      * Returns 0 when the key is missing or its stored value cannot be parsed.
@@ -414,7 +414,7 @@ public class SysFunc {
     static int LoadIntData(String lpszKey){
 		int nReturn = 0;
 		try{
-			String strKey = Readconfig(lpszKey,1);
+			String strKey = Readconfig(lpszKey,nInt);
 			nReturn = Integer.parseInt(strKey);
 		}catch(Exception e){
 			nReturn = 0;
@@ -591,7 +591,7 @@ public class SysFunc {
 			}
 			// The picture name is queued before the download starts so the handler finds it when
 			// the bytes arrive.
-			HttpFrame httpFrame = new HttpFrame(mActivity,url,3,Handler);
+			HttpFrame httpFrame = new HttpFrame(mActivity,url,HttpFrame.GET_PNG,Handler);
 	    	httpFrame.startService();
 			break;
 		case openURL:
