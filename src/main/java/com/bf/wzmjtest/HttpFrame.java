@@ -9,9 +9,7 @@ import android.os.Message;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
-import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -95,7 +93,6 @@ public class HttpFrame implements Runnable {
     	msg.arg2 = this.type;
     	if(type == GET){
 	    	BufferedInputStream bis = null;
-	        BufferedOutputStream bos = null;
 	        try {
 	        	URL url = new URL(url_path);
 	            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -166,13 +163,6 @@ public class HttpFrame implements Runnable {
 	            } catch (Exception e) {
 	                e.printStackTrace();
 	            }
-	            try {
-	                if (bos != null){
-	                	bos.close();
-	                }
-	            } catch (IOException e) { 
-	                e.printStackTrace();
-	            }
 	        }
     	}else if(type == POST){
     		 HttpClient httpClient = new DefaultHttpClient();// 创建一个HttpClient对象
@@ -240,7 +230,6 @@ public class HttpFrame implements Runnable {
 			Log.v("debug","strUrl = "+url_path);
 			Log.v("debug","parameter = "+urk_params);
 			URL realURL = new URL(url_path);//创建URL  
-			String parameter = urk_params;
 			conn = (HttpURLConnection)realURL.openConnection();//生成连接到urL的  
 			conn.setDoOutput(true);
 			conn.setUseCaches(false);  
@@ -248,7 +237,7 @@ public class HttpFrame implements Runnable {
 			conn.setRequestMethod("POST");//使用post提交方式
 			// The parameters are sent as the raw body in the platform default charset, with no
 			// Content-Type set.
-			conn.getOutputStream().write(parameter.getBytes());
+			conn.getOutputStream().write(urk_params.getBytes());
 			conn.getOutputStream().flush();
 			conn.getOutputStream().close();
 			InputStream is = null;//接收服务器返回的数据
@@ -262,19 +251,18 @@ public class HttpFrame implements Runnable {
 			// available() may be 0, so the array grows as bytes arrive. Starting from 0, the first
 			// byte makes it 1024, then 2048, 4096, and so on.
 			byte[] b = new byte[is.available()];
-	    	int temp = -1,count=0,len=0;
+	    	int temp = -1,len=0;
 			while((temp=is.read())!=(-1)){
 				if (len == b.length) {
 					b = Arrays.copyOf(b, Math.max(1024, b.length * 2));
 				}
 				b[len]=(byte)temp;
 				len++;
-				count++;
 			}
 			String sss=null;
-			Log.v("debug","count="+count);
+			Log.v("debug","count="+len);
 			// The reply is always decoded as UTF-8 here; the code field is not used on this path.
-			sss=new String(b,0,count,"UTF-8");//获取返回的文字，编码为UTF-8
+			sss=new String(b,0,len,"UTF-8");//获取返回的文字，编码为UTF-8
 			Log.v("debug","sss="+sss);
 			is.close();
 			conn.disconnect();//断开连接

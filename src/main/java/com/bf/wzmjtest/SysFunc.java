@@ -33,7 +33,6 @@ import com.bf.yueqingmj.R;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.util.Calendar;
 import java.util.Date;
@@ -253,7 +252,7 @@ public class SysFunc {
             		if(msg.arg2 == HttpFrame.GET_PNG && v_PicName.size()>0){
             			v_PicName.remove(0);
             		}
-            		Log.v("debug", "HttpReturn handle:"+(String)msg.obj);
+            		Log.v("debug", "HttpReturn handle:"+msg.obj);
             		String str = (String)msg.obj;
             		// Text replies arrive as "url|content", split at the first bar; a reply with
             		// no bar gives -1 here and substring then throws on the handler thread.
@@ -293,11 +292,11 @@ public class SysFunc {
 	    			fos.close();  
 	    		}  
 	    	}else{
-	    		OutputStream outputStream = fos = mActivity.openFileOutput(strFileName, Context.MODE_PRIVATE);
-	    		 if (null != outputStream) {  
-	 				b.compress(Bitmap.CompressFormat.PNG, 90, outputStream);  
-	 				outputStream.flush();  
-	 				outputStream.close();  
+	    		fos = mActivity.openFileOutput(strFileName, Context.MODE_PRIVATE);
+	    		 if (null != fos) {  
+	 				b.compress(Bitmap.CompressFormat.PNG, 90, fos);  
+	 				fos.flush();  
+	 				fos.close();  
 	 			}
 	    	}    		
 	    } catch (FileNotFoundException e) {  
@@ -388,13 +387,9 @@ public class SysFunc {
     }
     static void SysMessageBox(String lpszTitle,String lpszMsg,String button,int id){
     	String[] str = new String[4];
-    	str[0]= new String();
     	str[0] = lpszTitle;
-    	str[1]= new String();
     	str[1] = lpszMsg;
-    	str[2]= new String();
     	str[2] = button;
-    	str[3]= new String();
     	str[3] = String.valueOf(id);
     	sendMessage(SysMessageBox,str);
     }
@@ -458,7 +453,7 @@ public class SysFunc {
     	Message msg = new Message();
     	msg.what = ID;
     	if(lpszMsg != null){
-    		msg.obj = (String[])lpszMsg;
+    		msg.obj = lpszMsg;
     	}
     	Handler.sendMessage(msg); 	
     }
@@ -641,12 +636,12 @@ public class SysFunc {
 		// At most one HTTP reply and one sound are delivered per call, so a burst of replies
 		// drains over several frames.
 		if(vMsg.size() > 0){
-			HttpMsg m = (HttpMsg)vMsg.firstElement();
+			HttpMsg m = vMsg.firstElement();
 			vMsg.removeElementAt(0);
 			HttpReturn(m.content, m.result, m.url);
 		}
 		if(vSoundMsg.size() > 0){
-			SoundMsg s = (SoundMsg)vSoundMsg.firstElement();
+			SoundMsg s = vSoundMsg.firstElement();
 			vSoundMsg.removeElementAt(0);
 			Cocos2dxActivity.soundPlayer.playEffect(s.path, s.isLoop);
 		}
