@@ -84,12 +84,12 @@ public class BaseThread implements Runnable {
 	}
 
 	/**
-	 * Hands back up to nBufLenght buffered bytes in arrival order and removes them.
+	 * Hands back up to nBufLength buffered bytes in arrival order and removes them.
 	 */
-	public byte[] Recv(int nBufLenght) {
+	public byte[] Recv(int nBufLength) {
 		synchronized (recvBuf) {
 			byte[] all = recvBuf.toByteArray();
-			int n = Math.min(nBufLenght, all.length);
+			int n = Math.min(nBufLength, all.length);
 			recvBuf.reset();
 			recvBuf.write(all, n, all.length - n);
 			return Arrays.copyOf(all, n);

@@ -31,7 +31,7 @@ public class HttpFrame implements Runnable {
     Properties systemProperties = null;
     String code = "UTF-8";
 	String url_path = "";
-	String urk_params="";
+	String url_params="";
 	int type;
 	final static int GET = 1;
 	final static int POST = 2;
@@ -59,7 +59,7 @@ public class HttpFrame implements Runnable {
 	public HttpFrame(Cocos2dxActivity act,String url,String params,int type,Handler handle){
 		this.activity = act;
 		this.url_path = url;
-		this.urk_params = params;
+		this.url_params = params;
 		this.handle = handle;
 		this.setType(type);
 	}
@@ -86,12 +86,12 @@ public class HttpFrame implements Runnable {
      * once with the Apache client via POST; the POST branch never recurses, so there is at most
      * one fallback. Both branches issue an HTTP GET.
      */
-    private void httpGet(int type) {
+    private void httpGet(int client) {
     	Message msg = new Message();
     	msg.what = SysFunc.HttpReturn;
     	// arg2 carries the request type so a failed picture download can be told apart.
     	msg.arg2 = this.type;
-    	if(type == GET){
+    	if(client == GET){
 	    	BufferedInputStream bis = null;
 	        try {
 	        	URL url = new URL(url_path);
@@ -164,7 +164,7 @@ public class HttpFrame implements Runnable {
 	                e.printStackTrace();
 	            }
 	        }
-    	}else if(type == POST){
+    	}else if(client == POST){
     		 HttpClient httpClient = new DefaultHttpClient();// 创建一个HttpClient对象
     		 try{
     		 	// The fallback uses the same 20-second connect and socket timeouts as the first
@@ -228,7 +228,7 @@ public class HttpFrame implements Runnable {
     	HttpURLConnection conn = null;
     	try {
 			Log.v("debug","strUrl = "+url_path);
-			Log.v("debug","parameter = "+urk_params);
+			Log.v("debug","parameter = "+url_params);
 			URL realURL = new URL(url_path);//创建URL  
 			conn = (HttpURLConnection)realURL.openConnection();//生成连接到urL的  
 			conn.setDoOutput(true);
@@ -237,7 +237,7 @@ public class HttpFrame implements Runnable {
 			conn.setRequestMethod("POST");//使用post提交方式
 			// The parameters are sent as the raw body in the platform default charset, with no
 			// Content-Type set.
-			conn.getOutputStream().write(urk_params.getBytes());
+			conn.getOutputStream().write(url_params.getBytes());
 			conn.getOutputStream().flush();
 			conn.getOutputStream().close();
 			InputStream is = null;//接收服务器返回的数据
@@ -259,18 +259,18 @@ public class HttpFrame implements Runnable {
 				b[len]=(byte)temp;
 				len++;
 			}
-			String sss=null;
+			String ret=null;
 			Log.v("debug","count="+len);
 			// The reply is always decoded as UTF-8 here; the code field is not used on this path.
-			sss=new String(b,0,len,"UTF-8");//获取返回的文字，编码为UTF-8
-			Log.v("debug","sss="+sss);
+			ret=new String(b,0,len,"UTF-8");//获取返回的文字，编码为UTF-8
+			Log.v("debug","ret="+ret);
 			is.close();
 			conn.disconnect();//断开连接
 			if(responseCode == HttpURLConnection.HTTP_OK){
 				StringBuffer sb = new StringBuffer();
 		    	sb.append(url_path);
 		    	sb.append("|");
-		    	sb.append(sss);
+		    	sb.append(ret);
 		    	msg.obj = sb.toString();
 				msg.arg1 = HttpFrame.SUCCESS;
 			}else{
@@ -291,11 +291,11 @@ public class HttpFrame implements Runnable {
 		// With an empty URL or no handler, nothing is requested and no message is sent.
 		if (url_path.length() > 0 && handle != null) {
 			
-			boolean netSataus = false;
+			boolean netStatus = false;
             ConnectivityManager cwjManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cwjManager != null && cwjManager.getActiveNetworkInfo() != null)
-                netSataus = cwjManager.getActiveNetworkInfo().isAvailable();
-           	if(!netSataus){
+                netStatus = cwjManager.getActiveNetworkInfo().isAvailable();
+           	if(!netStatus){
            		Message msg = new Message();
 				Log.v("debug","网络未打开");
 

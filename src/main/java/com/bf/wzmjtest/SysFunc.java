@@ -119,28 +119,28 @@ public class SysFunc {
         public void handleMessage(Message msg) {
         	if (msg.what == LocalNotification){
         		final String[] lpszMsg = (String[])msg.obj;
-        		NotificationManager manger = (NotificationManager) mActivity.getSystemService(Activity.NOTIFICATION_SERVICE);
+        		NotificationManager manager = (NotificationManager) mActivity.getSystemService(Activity.NOTIFICATION_SERVICE);
             	Notification notification = new Notification(R.drawable.icon,"来自"+mActivity.getString(R.string.app_name)+"的消息",System.currentTimeMillis());
             	notification.setLatestEventInfo(mActivity, mActivity.getString(R.string.app_name), lpszMsg[0], PendingIntent.getActivity(mActivity, 0, new Intent(mActivity, mActivity.getClass()), 0));  
     			notification.flags |= Notification.FLAG_AUTO_CANCEL;
     			notification.defaults |= Notification.DEFAULT_SOUND;
-    			manger.notify(1, notification);  	 
+    			manager.notify(1, notification);  	 
             }else if(msg.what == SysMessageBox){
             	final String[] lpszMsg = (String[])msg.obj;
             	// Button labels come as one bar-separated string; at most the first three are
             	// used, as positive, neutral and negative in that order.
-            	final String[] buttong = (lpszMsg[2].split("\\|"));
+            	final String[] buttons = (lpszMsg[2].split("\\|"));
             	int i =0;
             	
-            	AlertDialog.Builder RateWaring = new AlertDialog.Builder(mActivity); 
+            	AlertDialog.Builder builder = new AlertDialog.Builder(mActivity); 
             	// The dialog cannot be dismissed with back, so native code always gets a button
             	// callback.
-            	RateWaring.setCancelable(false);//屏蔽返回键
+            	builder.setCancelable(false);//屏蔽返回键
             	// The index passed back to native code is the button's slot (0, 1 or 2), so with
             	// two labels the second is reported as 1.
-            	final int nBtNum = buttong.length;
-            	if(i<nBtNum && buttong[i]!=null){
-            		RateWaring.setPositiveButton(buttong[i++], new DialogInterface.OnClickListener(){
+            	final int nBtNum = buttons.length;
+            	if(i<nBtNum && buttons[i]!=null){
+            		builder.setPositiveButton(buttons[i++], new DialogInterface.OnClickListener(){
             			public void onClick(DialogInterface dialog, int whichButton){  
             				// lpszMsg[3] holds the dialog id as text, set by SysMessageBox, and is
             				// parsed only when a button is clicked.
@@ -148,22 +148,22 @@ public class SysFunc {
             			}  
             		});  
             	}
-            	if(i<nBtNum && buttong[i]!=null){
-            		RateWaring.setNeutralButton(buttong[i++], new DialogInterface.OnClickListener(){
+            	if(i<nBtNum && buttons[i]!=null){
+            		builder.setNeutralButton(buttons[i++], new DialogInterface.OnClickListener(){
             			public void onClick(DialogInterface dialog, int whichButton){  
             				ButtonClickReturn(Integer.parseInt(lpszMsg[3]),1);
             			}});
             	}
-            	if(i<nBtNum && buttong[i]!=null){
-            		RateWaring.setNegativeButton(buttong[i++], new DialogInterface.OnClickListener(){
+            	if(i<nBtNum && buttons[i]!=null){
+            		builder.setNegativeButton(buttons[i++], new DialogInterface.OnClickListener(){
             			public void onClick(DialogInterface dialog, int whichButton){  
             				ButtonClickReturn(Integer.parseInt(lpszMsg[3]),2);
             			}});
             	}
-            	RateWaring.setTitle(lpszMsg[0]);
-            	RateWaring.setIcon(R.drawable.icon);
-				RateWaring.setMessage(lpszMsg[1]);
-				RateWaring.show(); 
+            	builder.setTitle(lpszMsg[0]);
+            	builder.setIcon(R.drawable.icon);
+				builder.setMessage(lpszMsg[1]);
+				builder.show(); 
             }else if(msg.what == AddLoading){
             	String str[] = (String[])msg.obj;
             	int pos_x = Integer.parseInt(str[0]);
@@ -334,17 +334,17 @@ public class SysFunc {
     /**
      * Returns null when the socket thread does not exist.
      */
-    public static byte[] Recv(int nBufLenght){
+    public static byte[] Recv(int nBufLength){
     	if(m_BaseThread != null){
-    		return m_BaseThread.Recv(nBufLenght);
+    		return m_BaseThread.Recv(nBufLength);
     	}
 		return null;
     }
-    public static int Send(byte[]lpBuf, int nBufLenght){
+    public static int Send(byte[]lpBuf, int nBufLength){
     	if(m_BaseThread != null){
     		m_BaseThread.SendMsg(lpBuf);
     	}
-    	// Reports the whole buffer length as sent even when there is no socket thread; nBufLenght
+    	// Reports the whole buffer length as sent even when there is no socket thread; nBufLength
     	// is not used.
     	return lpBuf!=null?lpBuf.length:0;
     }
@@ -409,8 +409,8 @@ public class SysFunc {
     static int LoadIntData(String lpszKey){
 		int nReturn = 0;
 		try{
-			String strKey = Readconfig(lpszKey,nInt);
-			nReturn = Integer.parseInt(strKey);
+			String strData = Readconfig(lpszKey,nInt);
+			nReturn = Integer.parseInt(strData);
 		}catch(Exception e){
 			nReturn = 0;
 		}		
@@ -542,38 +542,38 @@ public class SysFunc {
        return mac == null ? "" : mac.replace(":", "");
  }
 	public static String GetInfoFormJava(int type){
-		String strGetUnique = null;
+		String strInfo = null;
 		if(type == GetUniqueIdentifier){
 			TelephonyManager tm = (TelephonyManager)mActivity.getSystemService(Context.TELEPHONY_SERVICE);
-			strGetUnique = tm.getDeviceId();
+			strInfo = tm.getDeviceId();
 			// When the telephony id is null or empty the Android ID is used instead.
-			if(strGetUnique == null || strGetUnique.length() <=0 ){
-				strGetUnique =  android.provider.Settings.Secure.getString(mActivity.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+			if(strInfo == null || strInfo.length() <=0 ){
+				strInfo =  android.provider.Settings.Secure.getString(mActivity.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 			}		
-			Log.v("debug", "GetUnique :="+strGetUnique);
+			Log.v("debug", "GetUnique :="+strInfo);
 		}else if(type == GetBundleIdentifierKey){
-			strGetUnique = mActivity.getPackageName();
+			strInfo = mActivity.getPackageName();
 		}
 		 else if(type == GetBundleVersion){
 			 // "1" is returned if the package info cannot be read.
-			 strGetUnique = "1";
+			 strInfo = "1";
 			 try{
-				 strGetUnique = String.valueOf(mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), 0).versionCode); 
+				 strInfo = String.valueOf(mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), 0).versionCode); 
 			 }catch(Exception ex){
 				 
 			 }
 		 }else if(type == GetSystemVersion){
-			 strGetUnique = Build.VERSION.SDK;
+			 strInfo = Build.VERSION.SDK;
 		 }else if(type == GetScreenWidth){
-			 strGetUnique = String.valueOf(nGameWidth);
+			 strInfo = String.valueOf(nGameWidth);
 		 }else if(type == GetScreenHeight){
-			 strGetUnique = String.valueOf(nGameHeight);
+			 strInfo = String.valueOf(nGameHeight);
 		 }
 		 else if(type == MacAddress){
-			 strGetUnique = getLocalMacAddress();
+			 strInfo = getLocalMacAddress();
 		 }
 		// Returns null for any type not listed.
-		return strGetUnique;
+		return strInfo;
 	}
     // type:0为下载图片，1为使用浏览器打开网页,2为web页面，加载一个活动窗口,3为隐藏web页面,4为重新加载
 	public static void WebInvoke_toJava(String url,String name_path,int width,int height,int type) {
