@@ -249,8 +249,10 @@ public class SysFunc {
             	}else{
             		// A failed picture download takes its name off the queue too, so the next
             		// picture is not saved under it.
-            		if(msg.arg2 == HttpFrame.GET_PNG && v_PicName.size()>0){
-            			v_PicName.remove(0);
+            		synchronized(v_PicName){
+            			if(msg.arg2 == HttpFrame.GET_PNG && v_PicName.size()>0){
+            				v_PicName.remove(0);
+            			}
             		}
             		Log.v("debug", "HttpReturn handle:"+msg.obj);
             		String str = (String)msg.obj;
